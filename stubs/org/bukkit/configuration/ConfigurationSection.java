@@ -2,11 +2,11 @@
 // plugin.
 package org.bukkit.configuration;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 public class ConfigurationSection {
 
@@ -16,16 +16,13 @@ public class ConfigurationSection {
         this.values = values;
     }
 
-    /** The keys of this level in file order; nested keys are not listed. */
+    /** The keys of this level in file order. */
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        values.keySet().forEach(key -> keys.add(String.valueOf(key)));
-        return keys;
+        return values.keySet().stream().map(String::valueOf).collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
     public ConfigurationSection getConfigurationSection(String path) {
-        Object value = values.get(path);
-        return value instanceof Map ? new ConfigurationSection((Map<?, ?>) value) : null;
+        return values.get(path) instanceof Map<?, ?> map ? new ConfigurationSection(map) : null;
     }
 
     public String getString(String path) {
@@ -38,10 +35,6 @@ public class ConfigurationSection {
     }
 
     public List<String> getStringList(String path) {
-        List<String> list = new ArrayList<>();
-        if (values.get(path) instanceof List<?> items) {
-            items.forEach(item -> list.add(String.valueOf(item)));
-        }
-        return list;
+        return values.get(path) instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of();
     }
 }

@@ -1,9 +1,8 @@
 // Stand-in for Bukkit's scheduler (the Bukkit API is not served here); not part of the plugin.
-// Tasks run on the thread that calls tick(), which is the server's main thread.
+// Tasks run on the thread that calls tick(), the server's main thread.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.plugin.java.JavaPlugin;
@@ -20,18 +19,11 @@ public class BukkitScheduler {
         tasks.add(new Task(ticks + delay, task));
     }
 
-    /** Advances one tick and runs the tasks that are due by then. */
     public void tick() {
         List<Runnable> due = new ArrayList<>();
         synchronized (this) {
             ticks++;
-            for (Iterator<Task> it = tasks.iterator(); it.hasNext(); ) {
-                Task task = it.next();
-                if (task.due() <= ticks) {
-                    due.add(task.runnable());
-                    it.remove();
-                }
-            }
+            tasks.removeIf(task -> task.due() <= ticks && due.add(task.runnable()));
         }
         due.forEach(Runnable::run);
     }

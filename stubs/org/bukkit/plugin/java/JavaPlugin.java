@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
@@ -20,7 +19,7 @@ public abstract class JavaPlugin {
     private File dataFolder;
     private ConfigurationSection config;
 
-    /** Called by the server before onEnable with the plugin's own folder. */
+    /** Set by the server before onEnable. */
     public final void setDataFolder(File dataFolder) {
         this.dataFolder = dataFolder;
     }
@@ -39,15 +38,14 @@ public abstract class JavaPlugin {
         return Logger.getLogger(getClass().getName());
     }
 
-    /** Writes the config.yml bundled with the plugin into its data folder, unless one is there. */
+    /** Copies the config.yml bundled with the plugin into its data folder, unless one is there. */
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
-        if (file.exists()) {
-            return;
-        }
         try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-            dataFolder.mkdirs();
-            Files.copy(in, file.toPath());
+            if (!file.exists()) {
+                dataFolder.mkdirs();
+                Files.copy(in, file.toPath());
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -55,7 +53,7 @@ public abstract class JavaPlugin {
 
     public void reloadConfig() {
         try (Reader reader = Files.newBufferedReader(new File(dataFolder, "config.yml").toPath())) {
-            config = new ConfigurationSection(new Yaml().<Map<?, ?>>load(reader));
+            config = new ConfigurationSection(new Yaml().load(reader));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

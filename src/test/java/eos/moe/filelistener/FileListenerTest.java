@@ -2,6 +2,7 @@ package eos.moe.filelistener;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -10,7 +11,11 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.apache.commons.io.monitor.FileAlterationMonitor;
+import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,34 +24,107 @@ class FileListenerTest {
     private final PrintStream stdout = System.out;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
+    @TempDir
+    File dir;
+
+    @BeforeEach
+    void captureOut() {
+        System.setOut(new PrintStream(out, true, UTF_8));
+    }
+
     @AfterEach
     void restoreOut() {
         System.setOut(stdout);
     }
 
-    private String awaitOutput(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !out.toString(UTF_8).contains(text); i++) {
-            Thread.sleep(100);
+    /** Gives the watches time to see the files, then runs that many server ticks. */
+    private String ticks(int ticks) throws Exception {
+        Thread.sleep(2500);
+        for (int i = 0; i < ticks; i++) {
+            Bukkit.getScheduler().tick();
         }
         return out.toString(UTF_8);
     }
 
+    private void touch(String path) throws Exception {
+        File file = new File(dir, path);
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), "x" + System.nanoTime());
+    }
+
     @Test
-    void watcherPrintsEachChangeToMatchingFilesInTheFolder(@TempDir File folder) throws Exception {
-        System.setOut(new PrintStream(out, true, UTF_8));
-        FileAlterationMonitor monitor = FileListener.start(folder.getPath(), ".txt", false, List.of());
-        File sub = new File(folder, "sub");
-        sub.mkdir();
-        Files.writeString(new File(sub, "deep.txt").toPath(), "x");
-        Files.writeString(new File(folder, "other.log").toPath(), "x");
-        File file = new File(folder, "a.txt");
-        String path = file.getAbsolutePath();
-        Files.writeString(file.toPath(), "one");
-        awaitOutput("[新建]");
-        Files.writeString(file.toPath(), "changed");
-        awaitOutput("[修改]");
-        Files.delete(file.toPath());
-        assertEquals("[新建]:" + path + "\n[修改]:" + path + "\n[删除]:" + path + "\n", awaitOutput("[删除]"));
+    void watcherPrintsEachChangeToMatchingFilesInTheFolder() throws Exception {
+        FileAlterationMonitor monitor = FileListener.start(dir.getPath(), ".txt", false, List.of());
+        touch("sub/deep.txt");
+        touch("other.log");
+        String path = new File(dir, "a.txt").getAbsolutePath();
+        touch("a.txt");
+        ticks(0);
+        touch("a.txt");
+        ticks(0);
+        Files.delete(new File(path).toPath());
+        assertEquals("[新建]:" + path + "\n[修改]:" + path + "\n[删除]:" + path + "\n", ticks(0));
         monitor.stop();
+    }
+
+    private String section(String name, boolean subDir) {
+        return name + ": {Path: " + new File(dir, name) + ", Filter: .txt, SubDir: " + subDir + ", Commands: [say " + name + "]}\n";
+    }
+
+    private JavaPlugin load(String config) throws Exception {
+        touch("plugins/FileListener/config.yml");
+        Files.writeString(new File(dir, "plugins/FileListener/config.yml").toPath(), config);
+        return Bukkit.loadPlugin(new File(dir, "plugins"));
+    }
+
+    @Test
+    void enableWritesTheDefaultConfigAndStartsItsWatch() throws Exception {
+        JavaPlugin plugin = Bukkit.loadPlugin(new File(dir, "plugins"));
+        new File("watched").mkdir();
+        Files.writeString(new File("watched/a.txt").toPath(), "x" + System.nanoTime());
+        assertTrue(ticks(5).contains("say files changed"));
+        plugin.onDisable();
+    }
+
+    @Test
+    void matchingFileRunsTheSectionsCommandsFiveTicksLater() throws Exception {
+        JavaPlugin plugin = load(section("flat", false) + section("deep", true));
+        touch("flat/sub/a.txt");
+        touch("flat/a.log");
+        touch("deep/sub/a.txt");
+        assertEquals("", ticks(4));
+        assertEquals("Unknown command: say deep\n", ticks(1));
+        touch("flat/a.txt");
+        assertEquals("Unknown command: say deep\nUnknown command: say flat\n", ticks(5));
+        plugin.onDisable();
+    }
+
+    @Test
+    void reloadCommandRereadsTheConfigForOpsOnly() throws Exception {
+        JavaPlugin plugin = load(section("old", false));
+        Files.writeString(new File(dir, "plugins/FileListener/config.yml").toPath(), section("new", false));
+        Bukkit.dispatchCommand(new CommandSender() {
+            public boolean isOp() {
+                return false;
+            }
+
+            public void sendMessage(String message) {
+                System.out.println(message);
+            }
+        }, "filelistener");
+        touch("old/a.txt");
+        assertTrue(ticks(5).endsWith("您没有权限使用该指令\nUnknown command: say old\n"));
+        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "filelistener");
+        touch("old/a.txt");
+        touch("new/a.txt");
+        assertTrue(ticks(5).endsWith("重载完成\nUnknown command: say new\n"));
+        plugin.onDisable();
+    }
+
+    @Test
+    void disabledPluginRunsNoCommands() throws Exception {
+        load(section("gone", false)).onDisable();
+        touch("gone/a.txt");
+        assertEquals("", ticks(5));
     }
 }
