@@ -57,7 +57,7 @@ public final class Bukkit {
         plugin = (JavaPlugin) Class.forName((String) yml.get("main")).getConstructor().newInstance();
         plugin.setDataFolder(new File(pluginsFolder, (String) yml.get("name")));
         for (Object name : ((Map<?, ?>) yml.get("commands")).keySet()) {
-            commands.put((String) name, new Command((String) name));
+            commands.put((String) name, new Command());
         }
         plugin.onEnable();
         return plugin;

@@ -41,11 +41,12 @@ public abstract class JavaPlugin {
     /** Copies the config.yml bundled with the plugin into its data folder, unless one is there. */
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
+        if (file.exists()) {
+            return;
+        }
+        dataFolder.mkdirs();
         try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
-            if (!file.exists()) {
-                dataFolder.mkdirs();
-                Files.copy(in, file.toPath());
-            }
+            Files.copy(in, file.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

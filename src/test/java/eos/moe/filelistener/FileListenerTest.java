@@ -71,9 +71,14 @@ class FileListenerTest {
         return name + ": {Path: " + new File(dir, name) + ", Filter: .txt, SubDir: " + subDir + ", Commands: [say " + name + "]}\n";
     }
 
+    private void writeConfig(String config) throws Exception {
+        File file = new File(dir, "plugins/FileListener/config.yml");
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), config);
+    }
+
     private JavaPlugin load(String config) throws Exception {
-        touch("plugins/FileListener/config.yml");
-        Files.writeString(new File(dir, "plugins/FileListener/config.yml").toPath(), config);
+        writeConfig(config);
         return Bukkit.loadPlugin(new File(dir, "plugins"));
     }
 
@@ -102,7 +107,7 @@ class FileListenerTest {
     @Test
     void reloadCommandRereadsTheConfigForOpsOnly() throws Exception {
         JavaPlugin plugin = load(section("old", false));
-        Files.writeString(new File(dir, "plugins/FileListener/config.yml").toPath(), section("new", false));
+        writeConfig(section("new", false));
         Bukkit.dispatchCommand(new CommandSender() {
             public boolean isOp() {
                 return false;
