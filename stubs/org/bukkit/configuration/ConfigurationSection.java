@@ -26,8 +26,12 @@ public class ConfigurationSection {
     }
 
     public String getString(String path) {
+        return getString(path, null);
+    }
+
+    public String getString(String path, String def) {
         Object value = values.get(path);
-        return value == null ? null : value.toString();
+        return value == null ? def : value.toString();
     }
 
     public boolean getBoolean(String path) {

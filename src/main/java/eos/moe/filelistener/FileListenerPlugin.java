@@ -50,12 +50,12 @@ public class FileListenerPlugin extends JavaPlugin {
         // Rereads the file from disk so edits made since the last load take effect.
         reloadConfig();
         // Each top-level section is one watch; top-level keys that are not sections are ignored,
-        // and a missing SubDir reads as false.
+        // a missing SubDir reads as false and a missing Filter as "", which matches every file.
         for (String key : getConfig().getKeys(false)) {
             ConfigurationSection section = getConfig().getConfigurationSection(key);
             if (section != null){
                 String path = section.getString("Path");
-                String filter = section.getString("Filter");
+                String filter = section.getString("Filter", "");
                 boolean subDir = section.getBoolean("SubDir");
                 List<String> commands = section.getStringList("Commands");
                 start(path,filter,subDir,commands);

@@ -93,7 +93,7 @@ class FileListenerTest {
 
     @Test
     void matchingFileRunsTheSectionsCommandsFiveTicksLater() throws Exception {
-        JavaPlugin plugin = load(section("flat", false) + section("deep", true));
+        JavaPlugin plugin = load(section("flat", false) + section("deep", true) + "all: {Path: " + new File(dir, "all") + ", Commands: [say all]}\n");
         touch("flat/sub/a.txt");
         touch("flat/a.log");
         touch("deep/sub/a.txt");
@@ -101,6 +101,8 @@ class FileListenerTest {
         assertEquals("Unknown command: say deep\n", ticks(1));
         touch("flat/a.txt");
         assertEquals("Unknown command: say deep\nUnknown command: say flat\n", ticks(5));
+        touch("all/a.log");
+        assertTrue(ticks(5).endsWith("say flat\nUnknown command: say all\n"));
         plugin.onDisable();
     }
 
