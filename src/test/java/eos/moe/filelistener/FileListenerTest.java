@@ -93,7 +93,7 @@ class FileListenerTest {
 
     @Test
     void matchingFileRunsTheSectionsCommandsFiveTicksLater() throws Exception {
-        JavaPlugin plugin = load(section("flat", false) + section("deep", true) + "all: {Path: " + new File(dir, "all") + ", Commands: [say all]}\n");
+        JavaPlugin plugin = load(section("flat", false) + section("deep", true) + section("all", false).replace(" Filter: .txt,", ""));
         touch("flat/sub/a.txt");
         touch("flat/a.log");
         touch("deep/sub/a.txt");
