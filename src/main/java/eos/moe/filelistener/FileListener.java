@@ -45,10 +45,9 @@ public class FileListener extends FileAlterationListenerAdaptor {
         // alone nothing below the root would be scanned.
         IOFileFilter filter = FileFilterUtils.or(directories, files);
         FileAlterationObserver observer = new FileAlterationObserver(folder, filter);
-        new FileListener();
         observer.addListener(new FileListener());
         // The monitor polls on its own thread until the returned monitor is stopped.
-        FileAlterationMonitor monitor = new FileAlterationMonitor(interval, new FileAlterationObserver[]{observer});
+        FileAlterationMonitor monitor = new FileAlterationMonitor(interval, observer);
         monitor.start();
         return monitor;
     }
