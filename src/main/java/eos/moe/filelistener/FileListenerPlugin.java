@@ -20,12 +20,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class FileListenerPlugin extends JavaPlugin {
 
-    private List<FileAlterationMonitor> list;
+    private List<FileAlterationMonitor> monitors;
 
     @Override
     public void onEnable() {
         saveDefaultConfig();
-        list = new ArrayList<>();
+        monitors = new ArrayList<>();
         loadConfig();
     }
 
@@ -33,7 +33,7 @@ public class FileListenerPlugin extends JavaPlugin {
     public void onDisable() {
         // A failed stop is printed and the loop goes on, so the remaining monitors are still
         // stopped.
-        for (FileAlterationMonitor fileAlterationMonitor : list) {
+        for (FileAlterationMonitor fileAlterationMonitor : monitors) {
             try {
                 fileAlterationMonitor.stop();
             } catch (Exception e) {
@@ -46,7 +46,7 @@ public class FileListenerPlugin extends JavaPlugin {
         // Stops the running monitors before the list is cleared, so a reload does not leave old
         // watches polling in the background.
         onDisable();
-        list.clear();
+        monitors.clear();
         // Rereads the file from disk so edits made since the last load take effect.
         reloadConfig();
         // Each top-level section is one watch; top-level keys that are not sections are ignored,
@@ -133,7 +133,7 @@ public class FileListenerPlugin extends JavaPlugin {
             monitor.start();
             // Only a monitor that started is kept; a failed start is printed and never reaches
             // onDisable.
-            list.add(monitor);
+            monitors.add(monitor);
         } catch (Exception e) {
             e.printStackTrace();
         }
